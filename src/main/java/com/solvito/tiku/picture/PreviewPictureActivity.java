@@ -12,11 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvito.newer.tiku.ExamApplication;
-import com.solvito.tiku.picture.PhotoViewAttacher.OnMatrixChangedListener;
-import com.solvito.tiku.picture.PhotoViewAttacher.OnPhotoTapListener;
-import com.solvito.tiku.picture.PhotoViewAttacher.OnViewTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnMatrixChangedListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 import com.solvito.tiku.util.Utils;
 import com.solvito.yixue.R;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -184,7 +185,7 @@ public class SettingsActivity extends BaseActivity {
 		}else if(requestCode == 2184 && resultCode == RESULT_OK){
 			if(HomeActivity.SActivity != null)
 				HomeActivity.SActivity.changeSubjectType();
-			// The dialog is dismissed by AreaSubjectRunnable on success or on an exception.
+			// The dialog is dismissed by AreaSubjectRunnable on success, on any other MsgCode or on an exception.
 			mDialog.show();
 			Utils.executeTask(new AreaSubjectRunnable());
 			// Reads the name already held in ExamApplication, not the result of the task above.
@@ -225,6 +226,8 @@ public class SettingsActivity extends BaseActivity {
 							mTvArea.setText(ExamApplication.getProvince() + " " + ExamApplication.getCityName());
 						}
 					});
+				}else{
+					throw new JSONException("MsgCode " + nResult);
 				}
 			} catch (Exception e) {
 				runOnUiThread(new Runnable() {

@@ -1,0 +1,5 @@
+package com.solvito.tiku.json;
+
+public class AccountInfo {
+	public String userId = "";
+}
