@@ -1,25 +1,17 @@
 /*
- * Stand-in for the app's back-end server, which is not available here. It answers the area and
- * subject calls of the settings screen and serves recorded-lecture (VOD) files to the downloader
- * stand-in. Run: java stubs/server/BackendServer.java [port] [vod folder] [userId:provinceId:cityId:subject ...]
+ * Stand-in for the app's back-end server: the area and subject API and the lecture (VOD) files.
+ * Run: java stubs/server/BackendServer.java [port] [vod folder] [userId:provinceId:cityId:subject ...]
  */
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import com.sun.net.httpserver.*;
+import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer {
-	/** Area names by id, the same areas as the app's res/values/arrays.xml. */
+	/** Area names by id, as in the app's res/values/arrays.xml. */
 	static final Map<String, String> AREAS = Map.of("11", "北京", "1101", "东城", "1108", "海淀", "31", "上海", "3115", "浦东",
 			"44", "广东", "4401", "广州", "4403", "深圳");
 	/** userId -> {provinceId, cityId, subject name}. */
@@ -35,21 +27,19 @@ public class BackendServer {
 		server.createContext("/api/areasubject", ex -> {
 			String id = form(ex.getRequestURI().getRawQuery()).get("userId");
 			String[] u = id == null ? null : this.users.get(id);
-			if (u != null) {
-				ex.getResponseHeaders().add("Set-Cookie", "uid=" + id + "; Path=/");
-			}
+			if (u != null) ex.getResponseHeaders().add("Set-Cookie", "uid=" + id + "; Path=/");
 			send(ex, 200, (u == null ? "{\"MsgCode\":0}" : String.format("{\"MsgCode\":1,\"UserSubjectAndArea\":{\"ExamLocationId\":%s,"
-					+ "\"Province\":\"%s\",\"CityId\":%s,\"City\":\"%s\",\"SubjectName\":\"%s\"}}", u[0], AREAS.get(u[0]), u[1], AREAS.get(u[1]), u[2])).getBytes(StandardCharsets.UTF_8));
+					+ "\"Province\":\"%s\",\"CityId\":%s,\"City\":\"%s\",\"SubjectName\":\"%s\"}}", u[0], AREAS.get(u[0]), u[1], AREAS.get(u[1]), u[2])).getBytes(UTF_8));
 		});
 		server.createContext("/api/updatearea", ex -> {
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			String[] u = cookie == null ? null : this.users.get(cookie.replaceAll(".*uid=([^;]*).*", "$1"));
-			Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), UTF_8));
 			if (u != null && AREAS.containsKey(f.get("LocationId")) && AREAS.containsKey(f.get("CityID"))) {
 				u[0] = f.get("LocationId");
 				u[1] = f.get("CityID");
 			}
-			send(ex, 200, ("{\"MsgCode\":" + (u == null ? 0 : 1) + "}").getBytes(StandardCharsets.UTF_8));
+			send(ex, 200, ("{\"MsgCode\":" + (u == null ? 0 : 1) + "}").getBytes(UTF_8));
 		});
 		server.createContext("/vod/", ex -> {
 			File file = new File(vodDir, new File(ex.getRequestURI().getPath()).getName());
@@ -62,7 +52,7 @@ public class BackendServer {
 		Map<String, String> map = new HashMap<>();
 		for (String pair : s == null ? new String[0] : s.split("&")) {
 			String[] kv = pair.split("=", 2);
-			map.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+			map.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 		}
 		return map;
 	}

@@ -1,8 +1,6 @@
+import android.os.*;
+import java.util.function.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until the condition holds (at most 10 s); background threads go on meanwhile. */
 class Idle {

@@ -1,28 +1,19 @@
+import android.content.*;
+import android.graphics.drawable.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.solvito.tiku.picture.*;
+import com.solvito.yixue.R;
+import java.awt.image.*;
+import java.io.*;
+import java.time.*;
+import javax.imageio.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.solvito.tiku.picture.PreviewPictureActivity;
-import com.solvito.yixue.R;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPictureTest {

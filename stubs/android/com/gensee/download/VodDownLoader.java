@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Gensee VOD SDK's downloader (the SDK is served by no registry). It downloads one
- * recorded lecture at a time, by an HTTP GET of <server address><vodId>, into a file of its folder.
- * The server address is the system property gensee.vod.url (by default the back-end stand-in of
- * stubs/server). The list is kept for the whole process, so that it outlives release().
+ * Stand-in for the Gensee VOD SDK's downloader, which no registry serves. It downloads one lecture at
+ * a time by an HTTP GET of <server address><vodId> into its folder; the address is the system property
+ * gensee.vod.url (by default the back-end stand-in). The list lives as long as the process.
  */
 package com.gensee.download;
 
@@ -23,15 +22,10 @@ import java.util.List;
 public class VodDownLoader {
 	public interface OnDownloadListener {
 		void onDLFinish(String downLoadId, String localPath);
-
 		void onDLPosition(String downLoadId, int position);
-
 		void onDLPrepare(String downLoadId);
-
 		void onDLStart(String downLoadId);
-
 		void onDLStop(String downLoadId);
-
 		void onDLError(String downLoadId, int errorCode);
 	}
 
@@ -50,7 +44,6 @@ public class VodDownLoader {
 		mDir = dir;
 	}
 
-	/** dir null: the app's files folder. */
 	public static VodDownLoader instance(Context context, OnDownloadListener listener, String dir) {
 		synchronized (sList) {
 			return sCurrent = new VodDownLoader(listener, dir == null ? context.getFilesDir() : new File(dir));
@@ -68,16 +61,10 @@ public class VodDownLoader {
 	}
 
 	/** 0 queued, 1 already queued, 3 the folder can't be made, 5 empty id, 6 no server address. */
-	public int download(final String id) {
-		if (id == null || id.isEmpty()) {
-			return 5;
-		}
-		if (!mDir.isDirectory() && !mDir.mkdirs()) {
-			return 3;
-		}
-		if (url().isEmpty()) {
-			return 6;
-		}
+	public int download(String id) {
+		if (id == null || id.isEmpty()) return 5;
+		if (!mDir.isDirectory() && !mDir.mkdirs()) return 3;
+		if (url().isEmpty()) return 6;
 		synchronized (sList) {
 			VodDownLoadEntity entity = find(id);
 			int ret = 0;
@@ -94,19 +81,16 @@ public class VodDownLoader {
 		}
 	}
 
-	public void stop(final String id) {
+	public void stop(String id) {
 		synchronized (sList) {
 			VodDownLoadEntity entity = find(id);
 			if (entity != null && (entity.status == WAIT || entity.status == START)) {
 				entity.status = STOP;
-				if (entity != sRunning) {
-					post(() -> mListener.onDLStop(id));
-				}
+				if (entity != sRunning) post(() -> mListener.onDLStop(id));
 			}
 		}
 	}
 
-	/** Drops the entries and their files; a running one ends first. */
 	public void delete(List<String> ids) {
 		synchronized (sList) {
 			for (String id : ids) {
@@ -114,20 +98,16 @@ public class VodDownLoader {
 				if (entity != null) {
 					sList.remove(entity);
 					entity.status = DELETED;
-					if (entity != sRunning) {
-						new File(mDir, id).delete();
-					}
+					if (entity != sRunning) new File(mDir, id).delete();
 				}
 			}
 		}
 	}
 
-	/** Detaches the listener; a running download ends and waits for the next instance. */
+	/** Detaches the listener; a running download stops and waits for the next instance. */
 	public void release() {
 		synchronized (sList) {
-			if (sCurrent == this) {
-				sCurrent = null;
-			}
+			if (sCurrent == this) sCurrent = null;
 		}
 	}
 
@@ -137,46 +117,35 @@ public class VodDownLoader {
 
 	private static VodDownLoadEntity find(String id) {
 		for (VodDownLoadEntity entity : sList) {
-			if (entity.id.equals(id)) {
-				return entity;
-			}
+			if (entity.id.equals(id)) return entity;
 		}
 		return null;
 	}
 
-	/** Delivers on the main thread while this instance is the live one. */
-	private void post(final Runnable callback) {
+	private void post(Runnable callback) {
 		mHandler.post(() -> {
-			if (sCurrent == this) {
-				callback.run();
-			}
+			if (sCurrent == this) callback.run();
 		});
 	}
 
 	private void startNext() {
-		if (sRunning != null) {
-			return;
-		}
-		for (final VodDownLoadEntity entity : sList) {
-			if (entity.status == WAIT) {
+		for (VodDownLoadEntity entity : sList) {
+			if (sRunning == null && entity.status == WAIT) {
 				sRunning = entity;
 				entity.status = START;
 				new Thread(() -> fetch(entity)).start();
-				return;
 			}
 		}
 	}
 
-	private void fetch(final VodDownLoadEntity entity) {
-		final String id = entity.id;
-		final File file = new File(mDir, id);
+	private void fetch(VodDownLoadEntity entity) {
+		String id = entity.id;
+		File file = new File(mDir, id);
 		post(() -> mListener.onDLStart(id));
 		boolean done = false, failed = false;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url() + id).openConnection();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + conn.getResponseCode());
 			entity.length = conn.getContentLengthLong();
 			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
 				byte[] buf = new byte[8192];
@@ -185,7 +154,7 @@ public class VodDownLoader {
 				while ((n = in.read(buf)) > 0 && entity.status == START && sCurrent == this) {
 					out.write(buf, 0, n);
 					got += n;
-					final int percent = (int) (got * 100 / Math.max(entity.length, got));
+					int percent = (int) (got * 100 / Math.max(entity.length, got));
 					if (percent != entity.percent) {
 						entity.percent = percent;
 						post(() -> mListener.onDLPosition(id, percent));
@@ -212,9 +181,7 @@ public class VodDownLoader {
 			} else {
 				entity.status = WAIT;
 			}
-			if (sCurrent != null && sCurrent.mAutoNext) {
-				sCurrent.startNext();
-			}
+			if (sCurrent != null && sCurrent.mAutoNext) sCurrent.startNext();
 		}
 	}
 }

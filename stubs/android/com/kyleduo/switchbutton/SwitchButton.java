@@ -1,14 +1,14 @@
 /*
  * Stand-in for com.kyleduo.switchbutton.SwitchButton: Maven Central serves only 2.1.0, which lacks
- * setBackMeasureRatio. A checkable switch drawn as a rounded track with a thumb that slides over it.
+ * setBackMeasureRatio. A checkable switch: a rounded track and a thumb that slides over it.
  */
 package com.kyleduo.switchbutton;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
@@ -16,16 +16,16 @@ public class SwitchButton extends CompoundButton {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ColorStateList mThumbColor = ColorUtils.generateThumbColorWithTintColor(0xFF3F51B5);
 	private ColorStateList mBackColor = ColorUtils.generateBackColorWithTintColor(0xFF3F51B5);
-	private long mAnimationDuration = 250;
-	private float mBackMeasureRatio = 1.8f, mThumbRadius, mThumbPosition;
+	private long mAnimationDuration = 250, mToggleTime;
+	private float mBackMeasureRatio = 1.8f, mThumbRadius;
 	private int mThumbWidth, mThumbHeight;
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mToggleTime = 0; // no slide for the state given at start
 		setClickable(true);
 		mThumbWidth = mThumbHeight = (int) (20 * getResources().getDisplayMetrics().density);
 		mThumbRadius = mThumbWidth / 2f;
-		mThumbPosition = isChecked() ? 1 : 0;
 	}
 
 	public void setAnimationDuration(long duration) {
@@ -61,35 +61,23 @@ public class SwitchButton extends CompoundButton {
 	@Override
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
-		if (mPaint == null) {
-			return; // called by the super constructor, before the fields exist
-		}
-		ValueAnimator animator = ValueAnimator.ofFloat(mThumbPosition, checked ? 1 : 0).setDuration(mAnimationDuration);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				mThumbPosition = (Float) animation.getAnimatedValue();
-				invalidate();
-			}
-		});
-		animator.start();
+		mToggleTime = SystemClock.uptimeMillis();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension((int) (mThumbWidth * mBackMeasureRatio) + getPaddingLeft() + getPaddingRight(),
-				mThumbHeight + getPaddingTop() + getPaddingBottom());
+		setMeasuredDimension((int) (mThumbWidth * mBackMeasureRatio), mThumbHeight);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int[] state = getDrawableState();
-		float left = getPaddingLeft(), top = getPaddingTop();
-		float backWidth = mThumbWidth * mBackMeasureRatio;
+		float moved = Math.min(1f, (SystemClock.uptimeMillis() - mToggleTime) / (mAnimationDuration + 1f));
+		if (moved < 1) postInvalidateOnAnimation();
 		mPaint.setColor(mBackColor.getColorForState(state, 0));
-		canvas.drawRoundRect(left, top, left + backWidth, top + mThumbHeight, mThumbRadius, mThumbRadius, mPaint);
-		float x = left + (backWidth - mThumbWidth) * mThumbPosition;
+		canvas.drawRoundRect(0, 0, getWidth(), mThumbHeight, mThumbRadius, mThumbRadius, mPaint);
+		float x = (getWidth() - mThumbWidth) * (isChecked() ? moved : 1 - moved);
 		mPaint.setColor(mThumbColor.getColorForState(state, 0));
-		canvas.drawRoundRect(x, top, x + mThumbWidth, top + mThumbHeight, mThumbRadius, mThumbRadius, mPaint);
+		canvas.drawRoundRect(x, 0, x + mThumbWidth, mThumbHeight, mThumbRadius, mThumbRadius, mPaint);
 	}
 }

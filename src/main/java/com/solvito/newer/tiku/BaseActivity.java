@@ -33,7 +33,6 @@ public class BaseActivity extends Activity {
 		recreate();
 	}
 
-	/** Shows the rows as a plain list; the list changes when they do and the adapter is told. */
 	protected ListView setContentList(List<String> rows) {
 		ListView listView = new ListView(this);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));

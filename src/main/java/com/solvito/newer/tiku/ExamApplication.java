@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ExamApplication extends Application {
-	/** 0 day, 1 night. */
 	public static int currentTheme;
 	public static String subjectParentName = "";
 	public static int subjectParentId;

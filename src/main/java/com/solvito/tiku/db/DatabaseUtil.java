@@ -36,7 +36,6 @@ public class DatabaseUtil extends SQLiteOpenHelper {
 		return vod;
 	}
 
-	/** Stores the vod's status and localPath under vodId, creating the row when there is none. */
 	public void UpdateVodId(LiveVod vod, String vodId) {
 		ContentValues values = new ContentValues();
 		values.put("vodId", vodId);

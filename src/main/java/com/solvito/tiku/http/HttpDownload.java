@@ -1,12 +1,10 @@
 package com.solvito.tiku.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Scanner;
 
-/** GETs a URL; getContent gives the body as UTF-8 text and throws on any failure. */
 public class HttpDownload {
 	private final String mUrl;
 
@@ -24,16 +22,11 @@ public class HttpDownload {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException("HTTP " + conn.getResponseCode());
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = conn.getInputStream();
+		Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
 		try {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			return in.hasNext() ? in.next() : "";
 		} finally {
 			in.close();
 		}
-		return out.toString("UTF-8");
 	}
 }

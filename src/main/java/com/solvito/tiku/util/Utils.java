@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Utils {
-	public static DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).build();
+	public static DisplayImageOptions options = DisplayImageOptions.createSimple();
 	private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 
 	public static int dip2px(Context context, float dip) {

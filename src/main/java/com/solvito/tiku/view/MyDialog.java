@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-/** A small dialog that shows one line of text. */
 public class MyDialog extends Dialog {
 	private final TextView mTvTip;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solvito.newer.tiku.BaseActivity;
 
-/** The login screen that logout lands on; the login flow itself is not part of this project. */
+/** Where logout lands; the login flow is not part of this project. */
 public class LoginPhoneActivity extends BaseActivity {
 
 	@Override

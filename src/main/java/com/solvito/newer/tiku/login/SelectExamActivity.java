@@ -11,7 +11,6 @@ import com.solvito.yixue.R;
 
 import java.util.Arrays;
 
-/** Lists the exams; a pick becomes the exam level, kept in prefs "LevelID". */
 public class SelectExamActivity extends BaseActivity {
 
 	@Override

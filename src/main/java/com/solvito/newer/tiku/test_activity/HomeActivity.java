@@ -8,7 +8,6 @@ import android.widget.Button;
 import com.solvito.newer.tiku.BaseActivity;
 import com.solvito.newer.tiku.ExamApplication;
 
-/** The launcher: its title is the chosen parent subject; its button opens the settings. */
 public class HomeActivity extends BaseActivity {
 	public static HomeActivity SActivity;
 

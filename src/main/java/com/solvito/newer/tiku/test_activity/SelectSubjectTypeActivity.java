@@ -10,7 +10,6 @@ import com.solvito.yixue.R;
 
 import java.util.Arrays;
 
-/** Lists the parent subjects; a pick is kept in ExamApplication and returned as RESULT_OK. */
 public class SelectSubjectTypeActivity extends BaseActivity {
 
 	@Override

@@ -19,8 +19,10 @@ import com.solvito.tiku.service.LiveDownloadService;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Download manager: one row a lecture download; a tap begins or stops it, a long press deletes it. */
 public class SettingDowloadActivity extends BaseActivity {
+	private static final String VOD = "com.solvito.kuaiji.tiku.live.vod.";
+	private static final int STOP = VodDownLoadStatus.STOP.getStatus(), FAILED = VodDownLoadStatus.FAILED.getStatus(),
+			FINISH = VodDownLoadStatus.FINISH.getStatus();
 	private final List<String> mRows = new ArrayList<String>();
 	private List<VodDownEntity> mDownloads = new ArrayList<VodDownEntity>();
 	private ListView mListView;
@@ -31,12 +33,9 @@ public class SettingDowloadActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			mDownloads = (List<VodDownEntity>) intent.getSerializableExtra("vodentity");
 			mRows.clear();
-			for (VodDownEntity entity : mDownloads) {
-				int status = entity.getnStatus;
-				mRows.add(entity.getVodSubject + "  " + entity.getnPercent + "%  "
-						+ (status == VodDownLoadStatus.FINISH.getStatus() ? "已完成"
-						: status == VodDownLoadStatus.STOP.getStatus() ? "已暂停"
-						: status == VodDownLoadStatus.FAILED.getStatus() ? "下载失败" : "下载中"));
+			for (VodDownEntity e : mDownloads) {
+				int s = e.getnStatus;
+				mRows.add(e.getVodSubject + "  " + e.getnPercent + "%  " + (s == FINISH ? "已完成" : s == STOP ? "已暂停" : s == FAILED ? "下载失败" : "下载中"));
 			}
 			((ArrayAdapter<?>) mListView.getAdapter()).notifyDataSetChanged();
 		}
@@ -50,11 +49,9 @@ public class SettingDowloadActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int status = mDownloads.get(position).getnStatus;
-				if (status == VodDownLoadStatus.STOP.getStatus() || status == VodDownLoadStatus.FAILED.getStatus()) {
-					send("com.solvito.kuaiji.tiku.live.vod.begin", position);
-				} else if (status != VodDownLoadStatus.FINISH.getStatus()) {
-					send("com.solvito.kuaiji.tiku.live.vod.stop", position);
+				int s = mDownloads.get(position).getnStatus;
+				if (s != FINISH) {
+					sendBroadcast(new Intent(VOD + (s == STOP || s == FAILED ? "begin" : "stop")).putExtra("vodId", mDownloads.get(position).getDownloadId));
 				}
 			}
 		});
@@ -63,22 +60,18 @@ public class SettingDowloadActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				ArrayList<String> vodlist = new ArrayList<String>();
 				vodlist.add(mDownloads.get(position).getDownloadId);
-				sendBroadcast(new Intent("com.solvito.kuaiji.tiku.live.vod.delete").putStringArrayListExtra("vodlist", vodlist));
+				sendBroadcast(new Intent(VOD + "delete").putStringArrayListExtra("vodlist", vodlist));
 				return true;
 			}
 		});
 		startService(new Intent(this, LiveDownloadService.class));
-		IntentFilter filter = new IntentFilter("com.solvito.kuaiji.tiku.live.vod.notifyGClist");
+		IntentFilter filter = new IntentFilter(VOD + "notifyGClist");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);
 		}
-		sendBroadcast(new Intent("com.solvito.kuaiji.tiku.live.vod.notifylist.service"));
-	}
-
-	private void send(String action, int position) {
-		sendBroadcast(new Intent(action).putExtra("vodId", mDownloads.get(position).getDownloadId));
+		sendBroadcast(new Intent(VOD + "notifylist.service"));
 	}
 
 	@Override

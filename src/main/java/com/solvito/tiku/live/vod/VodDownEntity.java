@@ -2,7 +2,6 @@ package com.solvito.tiku.live.vod;
 
 import java.io.Serializable;
 
-/** One download as LiveDownloadService lists it in its notifyGClist broadcast. */
 public class VodDownEntity implements Serializable {
 	public int getnStatus;
 	public String getVodSubject;
