@@ -95,6 +95,7 @@ public class SettingsTest {
 		assertTrue(Idle.until(() -> HomeActivity.SActivity != home && HomeActivity.SActivity != null));
 		assertEquals(1, prefs.getIntValue("theme", 0) + ExamApplication.currentTheme - 1);
 		assertEquals(R.style.NightTheme, (int) shadowOf(HomeActivity.SActivity).callGetThemeResId());
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // restoring the state raised no switch
 		for (Activity a : ExamApplication.mActivityList)
 			if (a instanceof SettingsActivity) a.findViewById(R.id.switchbutton).performClick();
 		assertTrue(Idle.until(() -> ExamApplication.currentTheme == 0 && prefs.getIntValue("theme", 1) == 0));
