@@ -28,9 +28,10 @@ public class MusicPlayTest {
 	}
 
 	@Test
-	public void playsPausesSeeksCompletesAndStops() {
-		String path = "/sdcard/lesson.mp3";
+	public void playsPausesSeeksCompletesAndStops() throws Exception {
+		String path = "/sdcard/lesson.mp3", web = "https://x/a.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(web), new ShadowMediaPlayer.MediaInfo(5000, 1));
 		List<Intent> states = new ArrayList<>();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -54,7 +55,14 @@ public class MusicPlayTest {
 		assertEquals(3000, player.getCurrentPosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		assertEquals(4, states.get(states.size() - 1).getIntExtra("playState", 0));
+		send(action("PLAY").putExtra("newmediapath", web));
+		assertFalse(player.isPlaying()); // prepared off the main thread
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertTrue(player.isPlaying());
+		Thread.sleep(100); // into the progress loop
 		send(action("PLAY_STOP_SERVICE"));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		assertFalse(((Thread) ReflectionHelpers.getField(service, "workThread")).isAlive()); // ended before release
 	}
 }

@@ -11,11 +11,11 @@ import android.os.Build;
 import android.os.IBinder;
 
 public class MusicPlayService extends Service{
-	private boolean needUpdate;
+	private volatile boolean needUpdate;
 	private MediaPlayer player;
 	private Thread workThread;
 	private InnerReceiver receiver;
-	private boolean isLooper;
+	private volatile boolean isLooper;
 	private boolean isPause;
 	private int currentPrecent=0;
 	private String currentPath="";
@@ -34,7 +34,7 @@ public class MusicPlayService extends Service{
 				}
 				player.setDataSource(currentPath);
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				if(currentPath.contains("http:")){
+				if(currentPath.contains("http")){
 					player.prepareAsync();
 				}else{
 					player.prepare();
@@ -170,7 +170,7 @@ public class MusicPlayService extends Service{
 					}
 					synchronized (this) {
 						try {
-							this.wait();
+							if(isLooper&&!(needUpdate&&player.isPlaying()))this.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -206,6 +206,12 @@ public class MusicPlayService extends Service{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		workThread.interrupt();
+		try {
+			workThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		player.release();
 		unregisterReceiver(receiver);
