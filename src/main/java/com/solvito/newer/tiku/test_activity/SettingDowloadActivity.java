@@ -34,8 +34,8 @@ public class SettingDowloadActivity extends BaseActivity {
 			mDownloads = (List<VodDownEntity>) intent.getSerializableExtra("vodentity");
 			mRows.clear();
 			for (VodDownEntity e : mDownloads) {
-				int s = e.getnStatus;
-				mRows.add(e.getVodSubject + "  " + e.getnPercent + "%  " + (s == FINISH ? "已完成" : s == STOP ? "已暂停" : s == FAILED ? "下载失败" : "下载中"));
+				int s = e.nStatus;
+				mRows.add(e.vodSubject + "  " + e.nPercent + "%  " + (s == FINISH ? "已完成" : s == STOP ? "已暂停" : s == FAILED ? "下载失败" : "下载中"));
 			}
 			((ArrayAdapter<?>) mListView.getAdapter()).notifyDataSetChanged();
 		}
@@ -49,9 +49,9 @@ public class SettingDowloadActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int s = mDownloads.get(position).getnStatus;
+				int s = mDownloads.get(position).nStatus;
 				if (s != FINISH) {
-					sendBroadcast(new Intent(VOD + (s == STOP || s == FAILED ? "begin" : "stop")).putExtra("vodId", mDownloads.get(position).getDownloadId));
+					sendBroadcast(new Intent(VOD + (s == STOP || s == FAILED ? "begin" : "stop")).putExtra("vodId", mDownloads.get(position).downloadId));
 				}
 			}
 		});
@@ -59,7 +59,7 @@ public class SettingDowloadActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				ArrayList<String> vodlist = new ArrayList<String>();
-				vodlist.add(mDownloads.get(position).getDownloadId);
+				vodlist.add(mDownloads.get(position).downloadId);
 				sendBroadcast(new Intent(VOD + "delete").putStringArrayListExtra("vodlist", vodlist));
 				return true;
 			}

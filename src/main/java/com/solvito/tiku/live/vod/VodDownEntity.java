@@ -3,9 +3,9 @@ package com.solvito.tiku.live.vod;
 import java.io.Serializable;
 
 public class VodDownEntity implements Serializable {
-	public int getnStatus;
-	public String getVodSubject;
-	public int getnPercent;
-	public String getDownloadId;
-	public long getnLength;
+	public int nStatus;
+	public String vodSubject;
+	public int nPercent;
+	public String downloadId;
+	public long nLength;
 }
