@@ -157,10 +157,10 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 	@Override
 	public void onDLFinish(String downLoadId, String localPath) {
 		GenseeLog.i(TAG, "onDLFinish downLoadId = " + downLoadId);
-		LiveVod queryByVodId = baseUtil.queryByVodId(downLoadId);
-		queryByVodId.status=VodDownLoadStatus.FINISH.getStatus()+"";
-		queryByVodId.localPath=localPath;
-		baseUtil.UpdateVodId(queryByVodId, downLoadId);
+		LiveVod vodBean = baseUtil.queryByVodId(downLoadId);
+		vodBean.status=VodDownLoadStatus.FINISH.getStatus()+"";
+		vodBean.localPath=localPath;
+		baseUtil.UpdateVodId(vodBean, downLoadId);
 		notifyData(5);
 
 	}
@@ -174,27 +174,27 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 	public void onDLPrepare(String downLoadId) {
 		GenseeLog.i(TAG, "onDLPrepare downLoadId = " + downLoadId);
 		currentVodId = downLoadId;
-		LiveVod queryByVodId = baseUtil.queryByVodId(downLoadId);
-		queryByVodId.status="100";
-		baseUtil.UpdateVodId(queryByVodId, downLoadId);
+		LiveVod vodBean = baseUtil.queryByVodId(downLoadId);
+		vodBean.status="100";
+		baseUtil.UpdateVodId(vodBean, downLoadId);
 		notifyData(7);
 	}
 
 	@Override
 	public void onDLStart(String downLoadId) {
 		GenseeLog.i(TAG, "onDLStart downLoadId = " + downLoadId);
-		LiveVod queryByVodId = baseUtil.queryByVodId(downLoadId);
-		queryByVodId.status=VodDownLoadStatus.START.getStatus()+"";
-		baseUtil.UpdateVodId(queryByVodId, downLoadId);
+		LiveVod vodBean = baseUtil.queryByVodId(downLoadId);
+		vodBean.status=VodDownLoadStatus.START.getStatus()+"";
+		baseUtil.UpdateVodId(vodBean, downLoadId);
 		notifyData(8);
 	}
 
 	@Override
 	public void onDLStop(String downLoadId) {
-		LiveVod queryByVodId = baseUtil.queryByVodId(downLoadId);
-		if (!"".equals(queryByVodId.status)) {
-			queryByVodId.status=VodDownLoadStatus.STOP.getStatus()+"";
-			baseUtil.UpdateVodId(queryByVodId, downLoadId);
+		LiveVod vodBean = baseUtil.queryByVodId(downLoadId);
+		if (!"".equals(vodBean.status)) {
+			vodBean.status=VodDownLoadStatus.STOP.getStatus()+"";
+			baseUtil.UpdateVodId(vodBean, downLoadId);
 			notifyData(9);
 		}
 	}
