@@ -45,15 +45,15 @@ public class SettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.new_activity_setting);
 		setTitle("设置");
-		mSB = (SwitchButton) findViewById(R.id.switchbutton);
-		mBtnAbout = (Button) findViewById(R.id.btn_about);
-		mBtnLogOut = (Button) findViewById(R.id.btn_logout);
-		mBtnLoadManage = (Button) findViewById(R.id.btn_loadmanage);
-		mLlSelectExam = (LinearLayout) findViewById(R.id.ll_select_exam);
-		mLinearArea = (LinearLayout) findViewById(R.id.ll_area);
-		mTvArea = (TextView) findViewById(R.id.tv_examarea);
-		mLinearSubject = (LinearLayout) findViewById(R.id.ll_subject);
-		mTvSubject = (TextView) findViewById(R.id.tv_examsubject);
+		mSB = findViewById(R.id.switchbutton);
+		mBtnAbout = findViewById(R.id.btn_about);
+		mBtnLogOut = findViewById(R.id.btn_logout);
+		mBtnLoadManage = findViewById(R.id.btn_loadmanage);
+		mLlSelectExam = findViewById(R.id.ll_select_exam);
+		mLinearArea = findViewById(R.id.ll_area);
+		mTvArea = findViewById(R.id.tv_examarea);
+		mLinearSubject = findViewById(R.id.ll_subject);
+		mTvSubject = findViewById(R.id.tv_examsubject);
 		mDialog = new MyDialog(this,R.style.dialog);
 		mDialog.setTextTip("马上为您切换...");
 
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity {
 		});
 		
 		// Any nonzero theme shows as checked.
-		mSB.setChecked(ExamApplication.currentTheme == 0?false:true);
+		mSB.setChecked(ExamApplication.currentTheme != 0);
 		mTvArea.setText(ExamApplication.getProvince() + " " + ExamApplication.getCityName());
 		mTvSubject.setText(ExamApplication.subjectParentName);
 		// Refreshes area and subject from the server on every open.
@@ -241,8 +241,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 
 		private String getAreaSubjectURL() {
-			String url = String.format(getString(R.string.url_area_subject), ExamApplication.getAccountInfo().userId);
-			return url;
+			return String.format(getString(R.string.url_area_subject), ExamApplication.getAccountInfo().userId);
 		}
 	}
 	
@@ -270,7 +269,6 @@ public class SettingsActivity extends BaseActivity {
 						// unchecked saves 0. Theme 0 unchecked or 1 checked changes nothing.
 						MySharedPreferences.getMySharedPreferences(SettingsActivity.this).setIntValue("theme", isChecked ? 1 : 0);
 						ExamApplication.currentTheme = isChecked ? 1 : 0;
-						if(isChecked){}
 						
 						List<Activity> mActivityList = ExamApplication.mActivityList;
 						// Every tracked activity, this one included, is asked to redraw in the new
