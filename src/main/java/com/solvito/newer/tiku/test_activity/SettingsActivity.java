@@ -203,9 +203,9 @@ public class SettingsActivity extends BaseActivity {
 			String url = getAreaSubjectURL();
 			try {
 				HttpDownload httpDownload = new HttpDownload(url);
-				String strRueslt = httpDownload.getContent();
+				String strResult = httpDownload.getContent();
 				
-				JSONObject jsonObject  = new JSONObject(strRueslt);
+				JSONObject jsonObject  = new JSONObject(strResult);
 				
 				// optInt yields 0 when MsgCode is absent, which counts as failure; only 1 is
 				// accepted.
@@ -299,19 +299,19 @@ public class SettingsActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			List<HashMap<String, String>> maPlist = new ArrayList<HashMap<String,String>>();
+			List<HashMap<String, String>> mapList = new ArrayList<HashMap<String,String>>();
 	    	int LocationId = MySharedPreferences.getMySharedPreferences(SettingsActivity.this).getIntValue("ProvinceID", -1);
 	    	int CityID = MySharedPreferences.getMySharedPreferences(SettingsActivity.this).getIntValue("CityID", -1);
 	    	HashMap<String, String> LocationIdMap = new HashMap<String, String>();
 	    	LocationIdMap.put("key", "LocationId");
 	    	LocationIdMap.put("value", LocationId + "");
-	    	HashMap<String, String> MobileContextMap = new HashMap<String, String>();
-	    	MobileContextMap.put("key", "CityID");
-	    	MobileContextMap.put("value", CityID + "");
-	    	maPlist.add(LocationIdMap);
-	    	maPlist.add(MobileContextMap);
+	    	HashMap<String, String> CityIDMap = new HashMap<String, String>();
+	    	CityIDMap.put("key", "CityID");
+	    	CityIDMap.put("value", CityID + "");
+	    	mapList.add(LocationIdMap);
+	    	mapList.add(CityIDMap);
 	    	try {
-	    		HttpUtil.post(getString(R.string.url_updata_area), maPlist);
+	    		HttpUtil.post(getString(R.string.url_updata_area), mapList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
