@@ -40,8 +40,8 @@ public class PreviewPictureActivity extends Activity {
 	}
 
 	private void findViewById() {
-		mImageView = (ImageView) findViewById(R.id.iv_photo);
-		mCurrMatrixTv = (TextView) findViewById(R.id.tv_current_matrix);
+		mImageView = findViewById(R.id.iv_photo);
+		mCurrMatrixTv = findViewById(R.id.tv_current_matrix);
 	}
 
 	private void initData() {
@@ -78,9 +78,6 @@ public class PreviewPictureActivity extends Activity {
 
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
-			float xPercentage = x * 100f;
-			float yPercentage = y * 100f;
-
 			if (null != mCurrentToast) {
 				mCurrentToast.cancel();
 			}
@@ -91,7 +88,7 @@ public class PreviewPictureActivity extends Activity {
 
 		@Override
 		public void onMatrixChanged(RectF rect) {
-			mCurrMatrixTv.setText((rect.toString()));
+			mCurrMatrixTv.setText(rect.toString());
 		}
 	}
 
