@@ -110,10 +110,6 @@ public class MusicPlayService extends Service{
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				switch (what) {
-				default:
-					break;
-				}
 				return false;
 			}
 		});
